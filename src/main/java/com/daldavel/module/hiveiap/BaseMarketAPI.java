@@ -3,6 +3,7 @@ package com.daldavel.module.hiveiap;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.daldavel.module.hiveiap.Constants.Network.Gateway.REQUEST_NETWORK_API;
 import com.daldavel.module.hiveiap.HiveIAPInterface.OnBadgeListener;
@@ -235,5 +236,24 @@ public abstract class BaseMarketAPI {
 						}
 					}
 				});
+	}
+
+	/**
+	 * Gives back the game pid of the pending transaction that this store's purchase stored in
+	 * HiveIAPProperties, or a null pid when none of this store is pending.
+	 */
+	protected void internalRestore(final Logger logger, final String TAG, String transaction, OnRestoreListener listener) {
+		HiveIAPProperties properties = HiveIAPProperties.getInstance(this.context);
+		properties.loadProperties();
+		String pid = TextUtils.equals(transaction, properties.getProperty("purchase_transaction")) ? properties.getProperty("purchase_transaction_game_pid") : null;
+		logger.d("[" + Constants.TAG + "] " + TAG + " restore pending pid: " + pid);
+		listener.onRestoreListener(new HiveIAPResult(0, "[" + Constants.TAG + "] " + TAG + " restore pending pid: " + pid), pid);
+	}
+
+	/**
+	 * For balance and showCharge, which the Play Store and ONE store do not offer.
+	 */
+	protected void internalNotOffered(final String TAG, String api, OnBalanceListener listener) {
+		listener.onBalanceListener(new HiveIAPResult(-1000, "[" + Constants.TAG + "] " + TAG + " " + api + " is not offered by this store"), 0);
 	}
 }

@@ -1,0 +1,7 @@
+package com.daldavel.module;
+
+public enum C2SModuleApi {
+	SocialInitialize,
+	SocialShow,
+	SocialInfo
+}
