@@ -54,7 +54,6 @@ public class ActiveUser {
 
 	protected final Activity activity;
 	protected ActiveUserNotifier notifier;
-	protected String serverId;
 
 	public ActiveUser(Activity activity) {
 		this.activity = activity;
@@ -74,7 +73,6 @@ public class ActiveUser {
 	}
 
 	public void setServerId(String serverId) {
-		this.serverId = serverId;
 	}
 
 	public void setActiveUserNotifier(ActiveUserNotifier notifier) {

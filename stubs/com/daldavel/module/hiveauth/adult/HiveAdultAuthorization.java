@@ -12,12 +12,10 @@ import com.daldavel.module.hiveiap.HiveIAPUser;
 
 public class HiveAdultAuthorization {
 
-	private final HiveIAPUser user;
 	private final String gameLanguage;
 	private final HiveAdultAuthorizationStatusCallback callback;
 
 	public HiveAdultAuthorization(HiveIAPUser user, String gameLanguage, HiveAdultAuthorizationStatusCallback callback) {
-		this.user = user;
 		this.gameLanguage = gameLanguage;
 		this.callback = callback;
 	}

@@ -14,7 +14,6 @@ import java.util.List;
 public class Market {
 
 	String mOriginalJson;
-	int mMarketId;
 	String mAppId;
 	List<String> mMarketPidList = new ArrayList<String>();
 
@@ -23,16 +22,11 @@ public class Market {
 		this.mOriginalJson = json;
 		JSONObject data = new JSONObject(this.mOriginalJson);
 
-		this.mMarketId = data.optInt("market_id");
 		this.mAppId = data.optString("appid");
 		JSONArray pids = data.optJSONArray("market_pid_list");
 		for (int i = 0; pids != null && i < pids.length(); i++) {
 			this.mMarketPidList.add(pids.getString(i));
 		}
-	}
-
-	public int getMarketId() {
-		return this.mMarketId;
 	}
 
 	public String getAppId() {

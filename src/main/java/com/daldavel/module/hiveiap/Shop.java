@@ -14,8 +14,6 @@ import java.util.Map;
 public class Shop {
 
 	String mOriginalJson;
-	String mLocationCode;
-	int mShopId;
 	Map<String, String> mMarketPids = new LinkedHashMap<String, String>();
 
 	public Shop(String json) throws JSONException {
@@ -23,8 +21,6 @@ public class Shop {
 		this.mOriginalJson = json;
 		JSONObject data = new JSONObject(this.mOriginalJson);
 
-		this.mLocationCode = data.optString("location_code");
-		this.mShopId = data.optInt("shop_id");
 		JSONArray products = data.optJSONArray("products");
 		for (int i = 0; products != null && i < products.length(); i++) {
 			JSONObject product = products.getJSONObject(i);
