@@ -35,10 +35,6 @@ public class Shop {
 		return this.mMarketPids.get(pid);
 	}
 
-	public String getOriginalJson() {
-		return this.mOriginalJson;
-	}
-
 	@Override
 	public String toString() {
 		return "Shop Info : " + this.mOriginalJson;
