@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Wraps the shop of the gateway's shop response: its products, each a game pid with the market pid
- * that sells it. Keeps the raw JSON for toString() and getOriginalJson().
+ * that sells it. Keeps the raw JSON for toString().
  */
 public class Shop {
 
