@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.daldavel.module.hiveiap.HiveIAPInterface.OnMarketListener;
 
 /**
- * Game settings of the purchase module and the market-select page.
+ * Game settings of the purchase module, the market-select page and the Lebi charge page.
  */
 public class HiveIAP {
 
@@ -38,6 +38,19 @@ public class HiveIAP {
 		intent.setAction(Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION.getValue());
 		intent.putExtra("market_select_url", "");
 		intent.putExtra("market_select_body_data", "");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the Lebi charge page: the url that the game got from its server, with the body posted
+	 * to it when one is given. The page's close button only finishes it.
+	 */
+	public void showCharge(String chargeUrl, String bodyData) {
+		Intent intent = new Intent(context, HiveIAPActivity.class);
+		intent.setAction(Constants.Action.ACTIVITY_ACTION_NAME.LEBISTORE_ACTION.getValue());
+		intent.putExtra("show_charge_url", chargeUrl);
+		intent.putExtra("show_charge_body_data", bodyData);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -149,14 +149,18 @@ public class HiveIAPActivityTest {
 
 	@Test
 	public void lebiPageShowsTheChargeUrlAndCloses() {
-		Intent intent = new Intent(app, HiveIAPActivity.class)
-				.setAction(Constants.Action.ACTIVITY_ACTION_NAME.LEBISTORE_ACTION.getValue())
-				.putExtra("show_charge_url", "http://127.0.0.1/charge");
-		HiveIAPActivity activity = Robolectric.buildActivity(HiveIAPActivity.class, intent).create().get();
-		assertEquals("http://127.0.0.1/charge", shadowOf(activity.mWebView).getLastLoadedUrl());
-
+		HiveIAP.getInstance(app).showCharge("http://127.0.0.1:9/charge/lebi?user=u42", null);
+		HiveIAPActivity activity = startedActivity();
+		assertEquals(Constants.Action.ACTIVITY_ACTION_NAME.LEBISTORE_ACTION.getValue(), activity.getIntent().getAction());
+		assertEquals("http://127.0.0.1:9/charge/lebi?user=u42", shadowOf(activity.mWebView).getLastLoadedUrl());
 		activity.mCloseButton.performClick();
 		assertTrue(activity.isFinishing());
+
+		// Robolectric's WebView records no post, so the page's own log line shows it.
+		HiveIAP.getInstance(app).showCharge("http://127.0.0.1:9/charge/pay", "user=u42&amount=5000");
+		startedActivity();
+		assertTrue(GameHarness.logged("HiveIAP").contains(
+				"[HiveIAP] HiveIAPActivity webview postUrl: http://127.0.0.1:9/charge/pay, postData: user=u42&amount=5000"));
 	}
 
 	@Test
