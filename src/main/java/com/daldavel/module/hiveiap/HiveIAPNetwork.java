@@ -114,8 +114,9 @@ public class HiveIAPNetwork {
 				byte[] buffer = new byte[4096];
 				for (int n; (n = in.read(buffer)) > 0; ) answer.write(buffer, 0, n);
 			}
-			logger.d("[" + Constants.TAG + "] response: " + answer.toString("UTF-8"));
-			return answer.toString("UTF-8");
+			String text = answer.toString("UTF-8");
+			logger.d("[" + Constants.TAG + "] response: " + text);
+			return text;
 		} finally {
 			connection.disconnect();
 		}
