@@ -120,9 +120,13 @@ public class NativeKeyboard {
 	 * without rebuilding.
 	 */
 	public static synchronized  void DK() {
-		rootLayout.removeView(MyEditText);
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				rootLayout.removeView(MyEditText);
 
-		rootLayout = null;
+				rootLayout = null;
+			}});
 	}
 	
 	public static synchronized void CK(String prevText) {
@@ -222,12 +226,10 @@ public class NativeKeyboard {
 			public void afterTextChanged(Editable editable) {
 			}
 
-			// beforeTextChanged sends the old text and onTextChanged sends the new text, so Unity
-			// gets two OnTextChanged messages for each edit.
+			// Only onTextChanged reports, with the new text: one OnTextChanged message per edit.
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				CallUnityListener(s);
 			}
 
 			@Override
