@@ -2,7 +2,8 @@
  * Stand-in for the active-user library (device id, terms, notices), which is not rebuilt here.
  * start issues a device id once per install and reports 0 on the main thread. Terms and notices
  * are plain AlertDialogs; closing one answers the queued SocialShow handler. Notices are kept per
- * server id through setNotice. Each lifecycle call is logged under the tag "ActiveUser".
+ * server id through setNotice. Each lifecycle call, and the agreement UI's colour type, is logged
+ * under the tag "ActiveUser".
  */
 package com.daldavel.module.activeuser;
 
@@ -86,6 +87,7 @@ public class ActiveUser {
 	}
 
 	public void setEnableUserAgreeUI(int colorType) {
+		Log.d(TAG, "setEnableUserAgreeUI " + colorType);
 	}
 
 	public void start() {

@@ -112,7 +112,8 @@ public class C2SModuleSocial extends C2SModule{
 		// Initialize.
 		if (social == null) social = new C2SModuleSocial();
 
-		C2SModule.completionHandlerList.Push(C2SModuleApi.SocialInitialize, handlerForCompletion);
+		// A call made while one is in progress gets OperationPending back, so its handler is not queued.
+		if (social.initStatus != C2SModuleSocialInitStatus.Progress) C2SModule.completionHandlerList.Push(C2SModuleApi.SocialInitialize, handlerForCompletion);
 
 		social.argSns = (C2SModuleArgument)arg.getObject("Sns");
 
@@ -164,10 +165,10 @@ public class C2SModuleSocial extends C2SModule{
 
 		if(promotion == null) promotion = new C2SModulePromotion();
 
-		// This runs before initialize stores this call's "checkAgreement". It therefore sees the
-		// value kept from an earlier call, which is false on the first call.
-		if(social.checkAgreement){
-			social.libActiveUser.setEnableUserAgreeUI(0);
+		// This runs before initialize stores this call's "checkAgreement", so it reads this call's
+		// argument, with its "agreementColorType".
+		if(arg.getBoolean("checkAgreement")){
+			social.libActiveUser.setEnableUserAgreeUI(arg.getInteger("agreementColorType"));
 		}
 		
 		C2SModuleArgument argTracker = (C2SModuleArgument)arg.getObject("Tracking");
@@ -250,6 +251,7 @@ public class C2SModuleSocial extends C2SModule{
 				hiveuser = new HiveIAPUser(loginUserInfo.getUid(), loginUserInfo.getUidSessionKey(), loginUserInfo.getVid(), loginUserInfo.getVidSessionKey());
 			} catch (HiveIAPException e) {
 				e.printStackTrace();
+				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidArg);
 			}
 			
 			final C2SModuleCompletionHandler handlerForCompletion1 = handlerForCompletion;
@@ -344,17 +346,19 @@ public class C2SModuleSocial extends C2SModule{
 			ActiveUser.NoticePopupCBWithData npCBWithData = new ActiveUser.NoticePopupCBWithData(){
 				@Override
 				public void noticePopupCBWithData(ActiveUser.SHOW_POPUP show, String data) {
-					// The results are kept in static fields and read back inside the UI-thread
-					// runnable. A later notice callback overwrites them.
+					// The results are kept in static fields, and this callback's own copies are read
+					// back inside the UI-thread runnable, so a later notice callback can't overwrite them.
 					getNoticeShowType = show.getValue();
 					getNoticeData = data;
+					final int noticeShowType = getNoticeShowType;
+					final String noticeData = getNoticeData;
 					weakActivity.get().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							C2SModuleArgument result = new C2SModuleArgument();
 							boolean isShow;
-							if(getNoticeShowType == ActiveUser.SHOW_POPUP.SHOW.getValue())
+							if(noticeShowType == ActiveUser.SHOW_POPUP.SHOW.getValue())
 							{
 								isShow = true;
 							}else{
@@ -363,7 +367,7 @@ public class C2SModuleSocial extends C2SModule{
 
 							// Null data reports both "show" and "data" as null, even when the
 							// popup type is SHOW.
-							if (getNoticeData == null) {
+							if (noticeData == null) {
 								result.put("show", null);
 								result.put("data", null);
 
@@ -374,13 +378,14 @@ public class C2SModuleSocial extends C2SModule{
 							JsonObject jsonParcedData = new JsonObject();;
 							try {
 								Gson gson = new Gson();
-								JsonElement element = gson.fromJson (getNoticeData, JsonElement.class);
+								JsonElement element = gson.fromJson (noticeData, JsonElement.class);
 
 								// The data must be a JSON object. An array or a primitive throws
 								// here, as does invalid JSON.
 								jsonParcedData = element.getAsJsonObject();
 							} catch (Exception e) {
 								e.printStackTrace();
+								handlerForCompletion.onComplete(null, new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidJsonFormat));
 								return;
 							}
 

@@ -3,6 +3,7 @@ package com.daldavel.module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.daldavel.module.C2SModuleError.Code;
 import com.daldavel.module.activeuser.ActiveUser;
@@ -22,7 +23,7 @@ public class C2SModuleSocialInitializeTest {
 	@Test
 	public void initializeSignsInAndAnswersTheHandler() {
 		Answer answer = GameHarness.initialize("{\"appId\":\"com.example.game\",\"serverId\":\"1\",\"useDevelop\":true,"
-				+ "\"HiveIAP\":{\"gameWorld\":\"w1\",\"gameLanguage\":\"ko\"}}");
+				+ "\"checkAgreement\":true,\"agreementColorType\":2,\"HiveIAP\":{\"gameWorld\":\"w1\",\"gameLanguage\":\"ko\"}}");
 
 		assertEquals(Code.Success, answer.error.getCode());
 		assertEquals(ActiveUser.getDID(), answer.arg.get("did"));
@@ -35,6 +36,7 @@ public class C2SModuleSocialInitializeTest {
 		assertEquals("w1", HiveIAP.gameWorld);
 		assertEquals("ko", HiveIAP.gameLanguage);
 		assertNull(C2SModule.inapp);
+		assertTrue(GameHarness.logged("ActiveUser").contains("setEnableUserAgreeUI 2"));
 	}
 
 	@Test
