@@ -346,19 +346,17 @@ public class C2SModuleSocial extends C2SModule{
 			ActiveUser.NoticePopupCBWithData npCBWithData = new ActiveUser.NoticePopupCBWithData(){
 				@Override
 				public void noticePopupCBWithData(ActiveUser.SHOW_POPUP show, String data) {
-					// The results are kept in static fields, and this callback's own copies are read
-					// back inside the UI-thread runnable, so a later notice callback can't overwrite them.
+					// The results are kept in static fields, but the UI-thread runnable reads this
+					// callback's own show and data, which a later notice callback can't overwrite.
 					getNoticeShowType = show.getValue();
 					getNoticeData = data;
-					final int noticeShowType = getNoticeShowType;
-					final String noticeData = getNoticeData;
 					weakActivity.get().runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
 							C2SModuleArgument result = new C2SModuleArgument();
 							boolean isShow;
-							if(noticeShowType == ActiveUser.SHOW_POPUP.SHOW.getValue())
+							if(show.getValue() == ActiveUser.SHOW_POPUP.SHOW.getValue())
 							{
 								isShow = true;
 							}else{
@@ -367,7 +365,7 @@ public class C2SModuleSocial extends C2SModule{
 
 							// Null data reports both "show" and "data" as null, even when the
 							// popup type is SHOW.
-							if (noticeData == null) {
+							if (data == null) {
 								result.put("show", null);
 								result.put("data", null);
 
@@ -378,7 +376,7 @@ public class C2SModuleSocial extends C2SModule{
 							JsonObject jsonParcedData = new JsonObject();;
 							try {
 								Gson gson = new Gson();
-								JsonElement element = gson.fromJson (noticeData, JsonElement.class);
+								JsonElement element = gson.fromJson (data, JsonElement.class);
 
 								// The data must be a JSON object. An array or a primitive throws
 								// here, as does invalid JSON.
