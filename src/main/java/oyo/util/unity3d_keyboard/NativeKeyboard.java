@@ -75,8 +75,8 @@ public class NativeKeyboard {
 				MyEditText.setTextSize(0);
 				MyEditText.setMaxHeight(0);
 				MyEditText.setMaxWidth(0);
-				MyEditText.setBackgroundColor(Color.parseColor("#00000000"));
-				MyEditText.setTextColor(Color.parseColor("#00000000"));
+				MyEditText.setBackgroundColor(Color.TRANSPARENT);
+				MyEditText.setTextColor(Color.TRANSPARENT);
 				MyEditText.setCursorVisible(false);
 				MyEditText.setLines(1);
 				// NO_EXTRACT_UI stops the IME from opening its full-screen editor. DONE is the
@@ -90,7 +90,7 @@ public class NativeKeyboard {
 
 				rootLayout.addView(MyEditText);
 
-				if (android.os.Build.VERSION.SDK_INT > 18 )
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 )
 				{
 					rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -166,15 +166,15 @@ public class NativeKeyboard {
 				int Flags = 0;
 				// Each flag is a distinct bit, so += works like OR. On API 19 and later, all five
 				// flags are set.
-				if (android.os.Build.VERSION.SDK_INT > 13) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 					Flags += View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 					Flags += View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				}
-				if (android.os.Build.VERSION.SDK_INT > 15) {
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					Flags += View.SYSTEM_UI_FLAG_FULLSCREEN;
 					Flags += View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 				}
-				if (android.os.Build.VERSION.SDK_INT > 18 )
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 )
 					Flags += View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
 

@@ -5,7 +5,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 
 /**
- * Asks the default EGL display for configs of one renderable type (64 is EGL_OPENGL_ES3_BIT_KHR).
+ * Asks the default EGL display for configs of one renderable type, such as EGL_OPENGL_ES3_BIT_KHR.
  */
 public class EGLHelper
 {

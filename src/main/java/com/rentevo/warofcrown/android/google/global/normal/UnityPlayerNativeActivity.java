@@ -1,6 +1,7 @@
 package com.rentevo.warofcrown.android.google.global.normal;
 
 import android.content.Intent;
+import android.opengl.EGLExt;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -19,9 +20,8 @@ public class UnityPlayerNativeActivity extends UnityPlayerActivity
 		
 		// GLES3 support is probed before super.onCreate, so supportGLES3 is already set when the
 		// player starts. The helper is closed right after the probe.
-		EGLHelper Helper = new EGLHelper(64);
-		boolean result   = Helper.supportsGLES3();
-		if(result)
+		EGLHelper Helper = new EGLHelper(EGLExt.EGL_OPENGL_ES3_BIT_KHR);
+		if(Helper.supportsGLES3())
 			supportGLES3  = 1;	
 		
 		Helper.closeHelper();
