@@ -254,7 +254,6 @@ public class C2SModuleSocial extends C2SModule{
 				return new C2SModuleError(e.getMessage(), C2SModuleError.Code.InvalidArg);
 			}
 			
-			final C2SModuleCompletionHandler handlerForCompletion1 = handlerForCompletion;
 			final HiveIAPUser user = hiveuser;
 			final String gameLang = arg.getString("gameLanguage");
 			// The authorization object is created and started on the UI thread, so the handler is
@@ -280,7 +279,7 @@ public class C2SModuleSocial extends C2SModule{
 								case CANCEL: break;
 							}
 
-							handlerForCompletion1.onComplete(result, null);
+							handlerForCompletion.onComplete(result, null);
 						}
 					});
 					adultAuth.goAdultAuthorizationWithServerMessage(); //결과 결과에 따라 handler에 onComplete호출 함.
@@ -373,7 +372,7 @@ public class C2SModuleSocial extends C2SModule{
 								return;
 							}
 
-							JsonObject jsonParcedData = new JsonObject();;
+							JsonObject jsonParcedData;
 							try {
 								Gson gson = new Gson();
 								JsonElement element = gson.fromJson (data, JsonElement.class);

@@ -51,7 +51,7 @@ public class Badge {
 	 * Any non-zero "badge" value counts as present, so 2 or -1 also return true.
 	 */
 	public boolean getBadgeExist() {
-		return (this.mBadgeExist == 0) ? false : true;
+		return this.mBadgeExist != 0;
 	}
 
 	/**
