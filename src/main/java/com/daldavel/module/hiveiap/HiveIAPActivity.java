@@ -60,7 +60,7 @@ import java.util.List;
  * store-reported failure, -1000 exception or unknown market.
  */
 public class HiveIAPActivity extends Activity {
-    private final static Logger logger = LoggerGroup.createLogger("HiveIAP");
+    private final static Logger logger = LoggerGroup.createLogger(Constants.TAG);
 
     /**
      * Set once in onCreate from the intent action. It stays null for an unknown action, which
@@ -276,13 +276,11 @@ public class HiveIAPActivity extends Activity {
     void oneStoreSendProductInfoRequest(String parameter, boolean isDevelop, final OneStore.OnOneStoreProductInfoFinishiedListener listener) {
         logger.i("[HiveIAP] OneStoreActivity oneStoreSendProductInfoRequest - parameter: " + parameter + ", isStaging: " + isDevelop);
 
-        Bundle resMap = null;
-
         // isDevelop selects the plugin mode: true gives "development", false gives "release".
         final IapPlugin plugin = IapPlugin.getPlugin(this, isDevelop ? "development" : "release");
         // sendCommandRequest returns a Bundle at once, and the callback comes later. Both the
         // Bundle checks below and the callback can report to the listener and call finish.
-        resMap = plugin.sendCommandRequest(parameter, new IapPlugin.RequestCallback() {
+        Bundle resMap = plugin.sendCommandRequest(parameter, new IapPlugin.RequestCallback() {
 
             @Override
             public void onResponse(IapResponse data) {
@@ -379,9 +377,8 @@ public class HiveIAPActivity extends Activity {
     void oneStoreSendPaymentRequest(String parametor, final String pid, final String marketPid, boolean isDevelop, final OneStore.OnOneStorePurchaseFinishedListener listener) {
         logger.i("[HiveIAP] OneStoreActivity oneStoreSendPaymentRequest - parameter: " + parametor + ", pid: " + pid + ", marketPid: " + marketPid + ", isStaging: " + isDevelop);
 
-        Bundle reqPayment = null;
         final IapPlugin plugin = IapPlugin.getPlugin(this, isDevelop ? "development" : "release");
-        reqPayment = plugin.sendPaymentRequest(parametor, new IapPlugin.RequestCallback() {
+        Bundle reqPayment = plugin.sendPaymentRequest(parametor, new IapPlugin.RequestCallback() {
             @Override
             public void onResponse(IapResponse data) {
                 logger.i("[HiveIAP] OneStore requestPurchaseItem : onResponse");
@@ -475,7 +472,7 @@ public class HiveIAPActivity extends Activity {
         } else {
             logger.w("[HiveIAP] OneStore requestPurchaseItem - request response error : " +  reqPayment.getString("req.resmsg"));
             listener.onOneStorePurchaseFinishedListener(new HiveIAPResult(-1008,
-                    "[HiveIAP] OneStore requestPurchaseItem - request response error: " + String.valueOf(reqPayment.getInt("req.rescode")) + ", msg: " + reqPayment.getString("req.resmsg")), pid, marketPid, null);
+                    "[HiveIAP] OneStore requestPurchaseItem - request response error: " + reqPayment.getInt("req.rescode") + ", msg: " + reqPayment.getString("req.resmsg")), pid, marketPid, null);
             finish();
         }
     }
@@ -713,8 +710,6 @@ public class HiveIAPActivity extends Activity {
                             data = data.replaceAll("%","&#37;");
                         }
                         mWebView.loadData(data, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) ? "text/html;charset=UTF-8" : "text/html",  "UTF-8");
-                    } else {
-                        return;
                     }
                 }
             };
@@ -804,7 +799,6 @@ public class HiveIAPActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             logger.d("[HiveIAP] HiveIAPActivity shouldOverrideUrlLoading url : " + url);
-            boolean ret = false;
 
             if(url != null){
                 try{
@@ -820,13 +814,13 @@ public class HiveIAPActivity extends Activity {
                                 marketID = 1;
                                 result = new HiveIAPResult(0, "[HiveIAP] showPayment scheme success: apple");
                             } else if(TextUtils.equals("google", queryParameterName)){
-                                marketID = 2;
+                                marketID = PlayStore.MARKET_ID;
                                 result = new HiveIAPResult(0, "[HiveIAP] showPayment scheme success: google");
                             } else if(TextUtils.equals("lebi", queryParameterName)){
                                 marketID = 3;
                                 result = new HiveIAPResult(0, "[HiveIAP] showPayment scheme success: lebi");
                             } else if(TextUtils.equals("onestore", queryParameterName)) {
-                                marketID = 4;
+                                marketID = OneStore.MARKET_ID;
                                 result = new HiveIAPResult(0, "[HiveIAP] showPayment scheme success: onestore");
                             } else{
                                 marketID = 0;
@@ -834,10 +828,9 @@ public class HiveIAPActivity extends Activity {
                             }
 
                             HiveIAP.getInstance(getApplicationContext()).internalOnShowPaymentListener.onMarketListener(result, marketID);
-                            ret = true;
                             finish();
 
-                            return ret;
+                            return true;
                         }
                     }
                 } catch(Exception e){
@@ -845,8 +838,7 @@ public class HiveIAPActivity extends Activity {
                 }
             }
 
-            ret = super.shouldOverrideUrlLoading(view, url);
-            return ret;
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         // 로딩이 끝나면 ProgressBar를 종료한다.
