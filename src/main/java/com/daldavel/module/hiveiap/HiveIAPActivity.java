@@ -578,7 +578,7 @@ public class HiveIAPActivity extends Activity {
         // actions an empty URL falls through to loadUrl.
         if(TextUtils.isEmpty(strURL) && ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
             logger.d("[HiveIAP] HiveIAPActivity webview local loadData");
-            String data = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
+            String data = HiveIAPLocalHTML.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
             // Below Jelly Bean, loadData treats '%' as the start of a URL escape. Each literal '%'
             // is therefore replaced with its HTML entity.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -705,7 +705,7 @@ public class HiveIAPActivity extends Activity {
                 public void run() {
 
                     if (webViewTimeoutFlag && ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
-                        String data = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
+                        String data = HiveIAPLocalHTML.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
                         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             data = data.replaceAll("%","&#37;");
                         }
@@ -750,7 +750,7 @@ public class HiveIAPActivity extends Activity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             logger.w("[HiveIAP] HiveIAPActivity (Deprecated) onReceivedError errorCode: " + errorCode + ", " + description + ", failingUrl: " + failingUrl);
             if (ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
-                String data = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
+                String data = HiveIAPLocalHTML.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     data = data.replaceAll("%", "&#37;");
                 }
@@ -772,7 +772,7 @@ public class HiveIAPActivity extends Activity {
             if(request.isForMainFrame()){
                 logger.w("[HiveIAP] HiveIAPActivity onReceivedError errorCode: " + error.getErrorCode() + ", " + error.getDescription() + ", failingUrl: " + request.getUrl());
                 if (ACTION_STATE == Constants.Action.ACTIVITY_ACTION_NAME.PAYMENT_ACTION) {
-                    String data = HiveIAPWardCatalog.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
+                    String data = HiveIAPLocalHTML.getShowPaymentLocalHTMLSource(getApplicationContext(), HiveIAP.gameLanguage);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         data = data.replaceAll("%", "&#37;");
                     }

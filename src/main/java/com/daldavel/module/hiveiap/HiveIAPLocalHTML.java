@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The bundled market-select page, shown when there is no market-select url or it fails to load.
  */
-public class HiveIAPWardCatalog {
+public class HiveIAPLocalHTML {
 
 	public static String getShowPaymentLocalHTMLSource(Context context, String language) {
 		boolean ko = "ko".equals(language);
